@@ -67,7 +67,7 @@ public class CaseStudy {
     
     /* Number of VSpace runs for each starting point. */
     
-    public int numVSpaceRuns;
+    public int numVSpaceRuns = DEFAULT_VSPACE_RUN_COUNT;
     
     public CaseStudy() {        
         // A concurrent map, so several threads can put results without external locking.
@@ -105,7 +105,7 @@ public class CaseStudy {
             for (int runNumber = 0; runNumber < results.size(); runNumber++) {
                 int step = 0;
                 StringBuilder buff = new StringBuilder("MDG, Expert SIL, Bunch SIL, Iteration, "
-                        + "Ratio, Step number, MOJO value, Rand value, Source size, "
+                        + "Step number, MOJO value, Ratio, Rand value, Source size, "
                         + "Target size, Current size, Positive Relations, Negative Relations\n");
                 HashMap<String, Object> thisResult = results.get(runNumber);
                 int i =0;
