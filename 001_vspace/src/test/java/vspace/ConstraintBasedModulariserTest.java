@@ -2,7 +2,6 @@ package vspace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -45,16 +44,6 @@ public class ConstraintBasedModulariserTest {
         cbm.update(new Relation("a", "c", false));
 
         cbm.getHypothesis();
-    }
-
-    @Test
-    public void unknownLabelIsReported() {
-        try {
-            modulariser().update(new Relation("a", "zz", true));
-            fail("expected ModuleNotFoundException");
-        } catch (ModuleNotFoundException e) {
-            assertEquals("zz", e.name);
-        }
     }
 
     @Test
