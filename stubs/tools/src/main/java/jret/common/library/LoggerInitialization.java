@@ -5,8 +5,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Sets up the "jret" logger. Its level is read from the system property jret.log.level
- * (a java.util.logging level name), INFO by default.
+ * Sets up the "jret" logger at INFO.
  */
 public class LoggerInitialization {
 
@@ -14,6 +13,6 @@ public class LoggerInitialization {
     private static final Logger JRET = Logger.getLogger("jret");
 
     public LoggerInitialization() {
-        JRET.setLevel(Level.parse(System.getProperty("jret.log.level", "INFO")));
+        JRET.setLevel(Level.INFO);
     }
 }

@@ -2,24 +2,13 @@
 package jret.util.config;
 
 /**
- * Settings of the mutant generator. Each can be overridden by the system property named
- * in its comment.
+ * Settings of the mutant generator.
  */
 public class ConfigParameters {
 
-    /** Share of classes moved to another cluster per mutant (jret.moveRate). */
-    public double moveRate;
+    /** Share of classes moved to another cluster per mutant. */
+    public double moveRate = 0.05;
 
-    /** Share of edges removed, and the same number added, per mutant (jret.edgeRate). */
-    public double edgeRate;
-
-    /** Seed of the random generator, or null for a random seed (jret.seed). */
-    public Long seed;
-
-    public ConfigParameters() {
-        moveRate = Double.parseDouble(System.getProperty("jret.moveRate", "0.05"));
-        edgeRate = Double.parseDouble(System.getProperty("jret.edgeRate", "0.05"));
-        String s = System.getProperty("jret.seed");
-        seed = s == null ? null : Long.valueOf(s);
-    }
+    /** Share of edges removed, and the same number added, per mutant. */
+    public double edgeRate = 0.05;
 }

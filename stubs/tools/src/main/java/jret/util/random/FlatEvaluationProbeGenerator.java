@@ -31,7 +31,7 @@ public class FlatEvaluationProbeGenerator {
         this.expert = expert;
         this.graph = graph;
         this.config = config;
-        this.random = config.seed == null ? new Random() : new Random(config.seed);
+        this.random = new Random();
     }
 
     public EvaluationDataProbe generate() {
