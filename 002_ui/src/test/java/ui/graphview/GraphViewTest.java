@@ -1,0 +1,231 @@
+package ui.graphview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static ui.graphview.Gui.edt;
+import static ui.graphview.Gui.node;
+import static ui.graphview.Gui.relate;
+import static ui.graphview.Gui.waitFor;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JMenuItem;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+import prefuse.visual.AggregateItem;
+import prefuse.visual.VisualItem;
+
+import galriza.RelationType;
+
+import ui.GalriZa;
+
+/**
+ * SUMO's main window wired as LaunchWizard's demo wires it: GalriZa, GraphView,
+ * RefinementCoordinator and CbmAgent, driven through the window's own buttons and mouse events.
+ */
+public class GraphViewTest {
+
+    private static final int LEFT = MouseEvent.BUTTON1;
+    private static final int RIGHT = MouseEvent.BUTTON3;
+    private GraphView view;
+    private Thread coordinator;
+    private Set<Set<String>> start;
+
+    @Before
+    public void startDemo() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        GalriZa g = new GalriZa();
+        view = edt(() -> {
+            GraphView v = new GraphView();
+            g.initialiseModulariser(Arrays.asList(
+                    Arrays.asList("m1.a", "m1.b", "m1.c"), Arrays.asList("m2.a", "m2.b", "m2.c"),
+                    Arrays.asList("m3.a", "m3.b")), v);
+            v.launch();
+            return v;
+        });
+        coordinator = new Thread(() -> {
+            try {
+                g.startModularising();
+            } catch (Exception e) {
+                // refine ends only by an exception
+            }
+        });
+        coordinator.setDaemon(true);
+        coordinator.start();
+        start = packages();
+    }
+
+    @After
+    public void close() throws Exception {
+        if (view != null) {
+            edt(() -> {
+                view.dispose();
+                return null;
+            });
+        }
+    }
+
+    private Set<Set<String>> packages() throws Exception {
+        return edt(() -> {
+            Set<Set<String>> ret = new HashSet<Set<String>>();
+            for (List<String> p : view.getModel().getPackages()) {
+                ret.add(new HashSet<String>(p));
+            }
+            return ret;
+        });
+    }
+
+    private Set<String> packageOf(String cls) throws Exception {
+        for (Set<String> p : packages()) {
+            if (p.contains(cls)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button and waits until the coordinator has handled it. */
+    private void press(JButton b) throws Exception {
+        Gui.press(b);
+        waitFor("the coordinator's wakeup", () -> view.btnUpdate.isEnabled());
+    }
+
+    @Test
+    public void updateShowsTheModularisationThatTheRelationsGive() throws Exception {
+        relate(view.graphPanel, "m1.a", "m2.a", LEFT);
+        relate(view.graphPanel, "m1.a", "m1.b", RIGHT);
+        assertEquals(RelationType.YES, view.getModel().getRelation("m2.a", "m1.a"));
+        assertEquals(RelationType.NO, view.getModel().getRelation("m1.a", "m1.b"));
+
+        press(view.btnUpdate);
+        assertTrue(packageOf("m1.a").contains("m2.a"));
+        assertFalse(packageOf("m1.a").contains("m1.b"));
+        // the relations are now committed: clicking the pair again changes nothing
+        relate(view.graphPanel, "m1.a", "m1.b", LEFT);
+        assertEquals(RelationType.NO, view.getModel().getRelation("m1.a", "m1.b"));
+    }
+
+    @Test
+    public void contradictoryRelationsBringTheConflictMessage() throws Exception {
+        relate(view.graphPanel, "m1.a", "m2.a", LEFT);
+        relate(view.graphPanel, "m2.a", "m3.a", LEFT);
+        relate(view.graphPanel, "m1.a", "m3.a", RIGHT);
+        press(view.btnUpdate);
+
+        waitFor("the conflict message", this::conflictShown);
+        assertEquals(start, packages());
+    }
+
+    private boolean conflictShown() {
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            if (w instanceof javax.swing.JDialog && w.isShowing()) {
+                String text = ((javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane()
+                        .getComponent(0)).getMessage().toString();
+                w.dispose();
+                return text.contains("conflict");
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void undoReturnsToTheArrangementBeforeTheLastUpdate() throws Exception {
+        // enabled here, an Undo would end the coordinator
+        assertFalse(view.btnUndo.isEnabled());
+        relate(view.graphPanel, "m1.a", "m3.a", LEFT);
+        press(view.btnUpdate);
+        assertNotEquals(start, packages());
+        assertTrue(view.btnUndo.isEnabled());
+
+        press(view.btnUndo);
+        assertEquals(start, packages());
+        assertFalse(view.btnUndo.isEnabled());
+        assertTrue(coordinator.isAlive());
+    }
+
+    @Test
+    public void lockedModuleRefusesRelationsAndStaysTogether() throws Exception {
+        AggregateItem m2 = edt(() -> view.graphPanel.getAggregate("m2.a"));
+        Gui.click(view.graphPanel, m2, RIGHT);
+        JMenuItem lock = edt(() -> Gui.find(JMenuItem.class, "Lock module"));
+        edt(() -> {
+            javax.swing.SwingUtilities.invokeLater(lock::doClick);
+            return null;
+        });
+        waitFor("the confirmation", () -> Gui.find(JButton.class, "Lock module") != null);
+        Gui.press(Gui.find(JCheckBox.class, "Don't show this message again."));
+        Gui.press(Gui.find(JButton.class, "Lock module"));
+        waitFor("the lock", () -> m2.getBoolean("locked"));
+
+        relate(view.graphPanel, "m2.b", "m1.a", LEFT);
+        assertEquals(RelationType.LOCKNO, view.getModel().getRelation("m2.b", "m1.a"));
+        relate(view.graphPanel, "m1.a", "m3.a", LEFT);
+        press(view.btnUpdate);
+        assertEquals(new HashSet<String>(Arrays.asList("m2.a", "m2.b", "m2.c")), packageOf("m2.a"));
+        assertTrue(packageOf("m1.a").contains("m3.a"));
+
+        press(view.btnUndo);
+        assertFalse(view.getModel().isLocked("m2.a"));
+        assertFalse(edt(() -> view.graphPanel.getAggregate("m2.a").getBoolean("locked")));
+    }
+
+    @Test
+    public void minimapSearchPaletteAndDrag() throws Exception {
+        edt(() -> {
+            view.txtSearch.setText("a$");
+            return null;
+        });
+        assertEquals(new HashSet<String>(Arrays.asList("m1.a", "m2.a", "m3.a")),
+                new HashSet<String>(view.graphPanel.getSelectedItems()));
+
+        relate(view.graphPanel, "m1.a", "m2.a", LEFT);
+        VisualItem edge = edt(() -> {
+            for (Iterator it = view.graphPanel.getVisualization().items("graph.edges"); it.hasNext();) {
+                VisualItem e = (VisualItem) it.next();
+                if (e.getInt("type") == RelationType.YES.ordinal()) {
+                    return e;
+                }
+            }
+            return null;
+        });
+        waitFor("the edge colour", () -> edge.getStrokeColor() != 0);
+        int colour = edge.getStrokeColor();
+        Gui.press(view.chkColourBlind);
+        waitFor("the new edge colour", () -> edge.getStrokeColor() != colour);
+
+        double x = view.graphPanel.getDisplayX();
+        edt(() -> {
+            Gui.mouse(view.miniMap, new Point(2, view.miniMap.getHeight() - 2), MouseEvent.BUTTON1,
+                    MouseEvent.MOUSE_PRESSED);
+            return null;
+        });
+        assertNotEquals(x, view.graphPanel.getDisplayX(), 1.0);
+
+        AggregateItem m3 = edt(() -> view.graphPanel.getAggregate("m3.a"));
+        VisualItem member = node(view.graphPanel, "m3.b");
+        double before = Gui.at(member).getX();
+        edt(() -> {
+            Point p = Gui.on(view.graphPanel, m3);
+            Gui.mouse(view.graphPanel, p, LEFT, MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED);
+            p.translate(150, 0);
+            Gui.mouse(view.graphPanel, p, LEFT, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED);
+            return null;
+        });
+        assertTrue(Gui.at(member).getX() > before + 100);
+    }
+}
