@@ -1,12 +1,10 @@
 package ui.paireditor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -24,6 +22,7 @@ import org.junit.Test;
 import galriza.RelationType;
 
 import ui.classlist.ModulePanel;
+import ui.graphview.Gui;
 
 /**
  * Drives the deprecated ModulePanel's cross button, which opens the PairEditor, by code.
@@ -85,17 +84,8 @@ public class PairEditorTest {
                 cross.doClick();
             }
         });
-        JDialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof PairEditor && w.isShowing()) {
-                    dialog = (JDialog) w;
-                }
-            }
-        }
-        assertNotNull("pair editor did not open", dialog);
-        final JDialog shown = dialog;
+        Gui.waitFor("the pair editor", () -> Gui.find(PairEditor.class, null) != null);
+        final JDialog shown = Gui.find(PairEditor.class, null);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 find(shown, "a:YES").doClick();
