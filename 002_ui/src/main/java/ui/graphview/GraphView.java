@@ -279,16 +279,21 @@ public class GraphView extends JFrame implements ModularisationController {
     }
 
     /**
-     * A locked class whose LOCKNO relations the table no longer holds is unlocked, so an Undo
-     * past a lock undoes it too.
+     * A locked class keeps its lock only while the table still holds what lockGroup wrote for it,
+     * YES or LOCKNO to every other class; otherwise it is unlocked, so an Undo past a lock undoes
+     * it too.
      */
     @Override
     public void setRelations(Table<String, String, RelationType> entry) {
         model.setRelations(entry);
         List<String> unlocked = new LinkedList<String>();
         for (Map.Entry<String, Boolean> lock : model.getLocks().entrySet()) {
-            if (lock.getValue() && !entry.row(lock.getKey()).containsValue(RelationType.LOCKNO)) {
-                unlocked.add(lock.getKey());
+            for (String other : model.getClasses()) {
+                RelationType type = entry.get(lock.getKey(), other);
+                if (lock.getValue() && !other.equals(lock.getKey()) && type != RelationType.YES
+                        && type != RelationType.LOCKNO && !unlocked.contains(lock.getKey())) {
+                    unlocked.add(lock.getKey());
+                }
             }
         }
         if (!unlocked.isEmpty()) {

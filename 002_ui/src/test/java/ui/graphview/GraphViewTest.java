@@ -158,20 +158,30 @@ public class GraphViewTest {
         assertTrue(coordinator.isAlive());
     }
 
-    @Test
-    public void lockedModuleRefusesRelationsAndStaysTogether() throws Exception {
-        AggregateItem m2 = edt(() -> view.graphPanel.getAggregate("m2.a"));
-        Gui.click(view.graphPanel, m2, RIGHT);
+    /** Locks the module that holds cls from its popup; the first lock also asks for confirmation. */
+    private void lock(String cls, boolean confirm) throws Exception {
+        AggregateItem module = edt(() -> view.graphPanel.getAggregate(cls));
+        Gui.click(view.graphPanel, module, RIGHT);
         JMenuItem lock = edt(() -> Gui.find(JMenuItem.class, "Lock module"));
         edt(() -> {
             javax.swing.SwingUtilities.invokeLater(lock::doClick);
             return null;
         });
-        waitFor("the confirmation", () -> Gui.find(JButton.class, "Lock module") != null);
-        Gui.press(Gui.find(JCheckBox.class, "Don't show this message again."));
-        Gui.press(Gui.find(JButton.class, "Lock module"));
-        waitFor("the lock", () -> m2.getBoolean("locked"));
+        if (confirm) {
+            waitFor("the confirmation", () -> Gui.find(JButton.class, "Lock module") != null);
+            Gui.press(Gui.find(JCheckBox.class, "Don't show this message again."));
+            Gui.press(Gui.find(JButton.class, "Lock module"));
+        }
+        waitFor("the lock", () -> module.getBoolean("locked"));
+    }
 
+    private boolean drawnLocked(String cls) throws Exception {
+        return edt(() -> view.graphPanel.getAggregate(cls).getBoolean("locked"));
+    }
+
+    @Test
+    public void lockedModuleRefusesRelationsAndStaysTogether() throws Exception {
+        lock("m2.a", true);
         relate(view.graphPanel, "m2.b", "m1.a", LEFT);
         assertEquals(RelationType.LOCKNO, view.getModel().getRelation("m2.b", "m1.a"));
         relate(view.graphPanel, "m1.a", "m3.a", LEFT);
@@ -179,9 +189,18 @@ public class GraphViewTest {
         assertEquals(new HashSet<String>(Arrays.asList("m2.a", "m2.b", "m2.c")), packageOf("m2.a"));
         assertTrue(packageOf("m1.a").contains("m3.a"));
 
+        // a second lock, undone: only the module locked last is unlocked
+        lock("m1.a", false);
+        press(view.btnUpdate);
+        press(view.btnUndo);
+        assertFalse(view.getModel().isLocked("m1.a"));
+        assertFalse(drawnLocked("m1.a"));
+        assertTrue(view.getModel().isLocked("m2.a"));
+        assertTrue(drawnLocked("m2.a"));
+
         press(view.btnUndo);
         assertFalse(view.getModel().isLocked("m2.a"));
-        assertFalse(edt(() -> view.graphPanel.getAggregate("m2.a").getBoolean("locked")));
+        assertFalse(drawnLocked("m2.a"));
     }
 
     @Test
