@@ -288,11 +288,14 @@ public class GraphView extends JFrame implements ModularisationController {
         model.setRelations(entry);
         List<String> unlocked = new LinkedList<String>();
         for (Map.Entry<String, Boolean> lock : model.getLocks().entrySet()) {
+            if (!lock.getValue()) {
+                continue;
+            }
             for (String other : model.getClasses()) {
                 RelationType type = entry.get(lock.getKey(), other);
-                if (lock.getValue() && !other.equals(lock.getKey()) && type != RelationType.YES
-                        && type != RelationType.LOCKNO && !unlocked.contains(lock.getKey())) {
+                if (!other.equals(lock.getKey()) && type != RelationType.YES && type != RelationType.LOCKNO) {
                     unlocked.add(lock.getKey());
+                    break;
                 }
             }
         }
