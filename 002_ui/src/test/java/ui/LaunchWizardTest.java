@@ -85,13 +85,7 @@ public class LaunchWizardTest {
                 "module3.class1", "module3.class2"))));
 
         GraphPanel panel = edt(() -> Gui.find(GraphPanel.class, null));
-        edt(() -> {
-            synchronized (panel.getVisualization()) {
-                Gui.mouse(panel, Gui.on(panel, Gui.node(panel, "module1.class2")), 0,
-                        MouseEvent.MOUSE_MOVED);
-            }
-            return null;
-        });
+        Gui.mouse(panel, Gui.node(panel, "module1.class2"), 0, MouseEvent.MOUSE_MOVED);
         JLabel page = edt(() -> (JLabel) ((javax.swing.JScrollPane) Gui.find(
                 ClassInfoToolTip.class, null).getComponent(0)).getViewport().getView());
         waitFor("the class page", () -> page.getText().contains("<b>module1.class2</b>"));

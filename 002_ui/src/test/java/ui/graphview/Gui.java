@@ -88,7 +88,7 @@ public final class Gui {
         return null;
     }
 
-    /** A point of the display where the item is the one picked. */
+    /** A point of the display where the item is the one picked, or null (a new item has no bounds yet). */
     public static Point on(Display d, VisualItem item) {
         Rectangle2D b = d.getTransform().createTransformedShape(item.getBounds()).getBounds2D();
         for (int dy = 0; dy < b.getHeight() / 2; dy += 2) {
@@ -101,7 +101,7 @@ public final class Gui {
                 }
             }
         }
-        throw new AssertionError("no point picks " + item);
+        return null;
     }
 
     /** Sends the events to c at p; button 0 is none. */
@@ -114,16 +114,24 @@ public final class Gui {
         }
     }
 
-    /** Moves the pointer onto the item and clicks it with the button. */
-    public static void click(Display d, VisualItem item, int button) throws Exception {
-        edt(() -> {
+    /** Sends the events at a point that picks the item, once there is one; button 0 is none. */
+    public static void mouse(Display d, VisualItem item, int button, int... ids) throws Exception {
+        waitFor("a point that picks " + item, () -> {
             // the layout moves nothing while the visualization is held
             synchronized (d.getVisualization()) {
-                mouse(d, on(d, item), button, MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED,
-                        MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED);
+                Point p = on(d, item);
+                if (p != null) {
+                    mouse(d, p, button, ids);
+                }
+                return p != null;
             }
-            return null;
         });
+    }
+
+    /** Moves the pointer onto the item and clicks it with the button. */
+    public static void click(Display d, VisualItem item, int button) throws Exception {
+        mouse(d, item, button, MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED,
+                MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED);
     }
 
     /** Clicks the two classes in turn, which sets a relation between them. */
