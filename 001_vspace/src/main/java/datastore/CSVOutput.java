@@ -49,28 +49,28 @@ public class CSVOutput extends DataOutput
         // createTempFile adds a unique part to "results*.csv", so several runs can write to the
         // same directory without overwriting each other.
         File resultFile = File.createTempFile("results",".csv",resultDirectory); // create a file for the results
-        PrintStream output = new PrintStream(resultFile); // set its output
-        Logger.getLogger("outputs").log(Level.FINER, "Logging {0} results index to @PATH[{1}]", new Object[]{results.size(), resultFile.getAbsolutePath()});
-        // The header is written once, before any case study rows.
-        output.println(CaseStudy.csvHeader());
-        for (CaseStudy caseStudy : results) {
-            Logger.getLogger(RefinementExperiment.class.getName()).log(Level.FINER, "Logging {1} results for {0}, which has {2} keys", new Object[]{caseStudy.mdgMDG, caseStudy.silBunchOut.length, caseStudy.vspaceResults.size()});
-            output.print(caseStudy.toCSV());
-            // now handle the mojo logs for this set of results
-            Map<String, String> mojoResults = caseStudy.mojoCSV();
-            for (String run : mojoResults.keySet()) {
-                // One mojo_log file is made per run key of each case study, each with its own
-                // unique name.
-                final File mojoFile = File.createTempFile("mojo_log", ".csv",mojoLogDirectory);
-                PrintStream mojoOut = new PrintStream(mojoFile);
-                mojoOut.print(mojoResults.get(run));
-                Logger.getLogger("outputs").log(Level.INFO, "MOJO log for {0}:{1} stored in @PATH[{2}]", new Object[]{caseStudy.mdgMDG, run, mojoFile.getAbsolutePath()});
-                mojoOut.println(); // final newline to ensure all lines are terminated
-                mojoOut.close();
+        try (PrintStream output = new PrintStream(resultFile)) { // set its output
+            Logger.getLogger("outputs").log(Level.FINER, "Logging {0} results index to @PATH[{1}]", new Object[]{results.size(), resultFile.getAbsolutePath()});
+            // The header is written once, before any case study rows.
+            output.println(CaseStudy.csvHeader());
+            for (CaseStudy caseStudy : results) {
+                Logger.getLogger(RefinementExperiment.class.getName()).log(Level.FINER, "Logging {1} results for {0}, which has {2} keys", new Object[]{caseStudy.mdgMDG, caseStudy.silBunchOut.length, caseStudy.vspaceResults.size()});
+                output.print(caseStudy.toCSV());
+                // now handle the mojo logs for this set of results
+                Map<String, String> mojoResults = caseStudy.mojoCSV();
+                for (String run : mojoResults.keySet()) {
+                    // One mojo_log file is made per run key of each case study, each with its own
+                    // unique name.
+                    final File mojoFile = File.createTempFile("mojo_log", ".csv",mojoLogDirectory);
+                    PrintStream mojoOut = new PrintStream(mojoFile);
+                    mojoOut.print(mojoResults.get(run));
+                    Logger.getLogger("outputs").log(Level.INFO, "MOJO log for {0}:{1} stored in @PATH[{2}]", new Object[]{caseStudy.mdgMDG, run, mojoFile.getAbsolutePath()});
+                    mojoOut.println(); // final newline to ensure all lines are terminated
+                    mojoOut.close();
+                }
             }
+            output.println(); // final newline to ensure all lines are terminated
         }
-        output.println(); // final newline to ensure all lines are terminated
-        output.close();
         // This returns a file: URI for the single results file, not for the directory.
         return resultFile.toURI().toASCIIString();
     }

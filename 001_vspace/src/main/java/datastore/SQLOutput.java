@@ -131,6 +131,8 @@ public class SQLOutput extends DataOutput
             ResultSet keys = stmt.getGeneratedKeys();
             keys.next(); // get first row
             int resultId = keys.getInt(1);
+            keys.close();
+            stmt.close();
             List<UserExampleMonitor.ExampleSizes> rels = (List<UserExampleMonitor.ExampleSizes>) thisResult.get("example_log");
             List<Double> rands = ((List<Double>) thisResult.get("Rand_changes"));
             int i = 0;
@@ -154,6 +156,7 @@ public class SQLOutput extends DataOutput
                 i++;
                 stmt.execute();
             }
+            stmt.close();
         }
 
     }
@@ -174,6 +177,8 @@ public class SQLOutput extends DataOutput
     {
         Connection conn = null;
         int attempt = 0;
+        // Case studies already committed are not written again on a retry.
+        int committed = 0;
         // The delays add up to 500 × (1 + … + 120) = 3,630,000 ms, about 60.5 minutes. Attempt 121
         // throws without sleeping.
         while(true) // database access often temporarily blocked: keep trying with an increasing delay
@@ -184,16 +189,17 @@ public class SQLOutput extends DataOutput
                 // The order matters: results before logs, as their foreign keys require.
                 makeResultsTable(conn);
                 makeLogTable(conn);
-                for(CaseStudy cs : results)
+                for(CaseStudy cs : results.subList(committed, results.size()))
                 {
                     writeResult(cs,conn);
+                    committed++;
                 }
                 break; // done; exit the loop
             }
             catch(SQLException e) // database access often temporarily blocked
             {
                 Logger.getLogger(SQLOutput.class.getName()).log(Level.INFO, "Failed to write data to database due to SQLException {0}. Retrying after {1}ms", new Object[]{e, Integer.toString(500 * attempt)});
-                if(conn != null)
+                if(conn != null && !conn.getAutoCommit())
                     conn.rollback(); // undo any partial writes
                 if (attempt > 120) // try for around an hour
                 {
@@ -202,7 +208,9 @@ public class SQLOutput extends DataOutput
                 }
                 try {
                     Thread.sleep(500 * attempt); // wait for a time that increases with the number of attempts
-                } catch (InterruptedException ignore) {
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt(); // keep the interrupt and stop retrying
+                    throw e;
                 }
 
                 Logger.getLogger(SQLOutput.class.getName()).log(Level.INFO, "Re-attempting transmission of log data, attempt {0}", attempt);

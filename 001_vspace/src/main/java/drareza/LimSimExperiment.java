@@ -77,7 +77,6 @@ public class LimSimExperiment extends RefinementExperiment {
      * @throws IOException
      */
     public static void main(String[] args) throws IOException {
-        Logger.getLogger(LimSimExperiment.class.getName()).log(Level.INFO, String.format("Starting Experiment with MDG: %s and decomposition: %s", args[0], args[1]));
         int count = DEFAULT_MUTANT_COUNT;
         int numbunch = 5;
         int numExamples = Evaluator.DEFAULT_EXAMPLE_COUNT;
@@ -100,6 +99,7 @@ public class LimSimExperiment extends RefinementExperiment {
                 // unexpected argument count.
                 usage();
         }
+        Logger.getLogger(LimSimExperiment.class.getName()).log(Level.INFO, String.format("Starting Experiment with MDG: %s and decomposition: %s", args[0], args[1]));
         LimSimExperiment e = new LimSimExperiment(args[0], args[1], count, numbunch, numExamples);
         try {
             runExperiment(e);

@@ -98,7 +98,13 @@ public abstract class RefinementExperiment {
             // An item counts as complete once its workers are submitted, not when they finish. The
             // wait below covers their completion.
             CaseStudy item = this.toDo.poll();
-            loadBunchResult(item);
+            try {
+                loadBunchResult(item);
+            } catch (IOException ex) {
+                // Workers already submitted still finish, and the pool's threads then end.
+                this.vspaceThreads.shutdown();
+                throw ex;
+            }
             this.inProgress.add(item);
             // One worker is made per Bunch SIL per VSpace run. For example, 5 SILs and 3 runs give
             // 15 workers, with i counting 0 to 2 for each SIL.

@@ -64,9 +64,9 @@ public class VSpaceRefiner extends TseExperiment {
                 usage();
         }
         Logger.getLogger(TseExperiment.class.getName()).log(Level.INFO, String.format("Starting Experiment with MDG: %s and decomposition: %s", args[0], args[1]));
-        // With fewer than eight arguments bunchPath is null, and new File(null) throws
-        // NullPointerException, so eight arguments are required in practice. The numbunch value is
-        // later overwritten by loadBunchResult.
+        // With fewer than eight arguments bunchPath is null, and the SILs are read from the
+        // temporary-directory default, as TseExperiment writes them. The numbunch value is later
+        // overwritten by loadBunchResult.
         VSpaceRefiner e = new VSpaceRefiner(args[0], args[1], args[2], numbunch, numVSpaceRuns, ratio, bunchPath);
         if (resultsPath != null) {
             e.resultDirectory = resultsPath;
@@ -95,7 +95,7 @@ public class VSpaceRefiner extends TseExperiment {
      */
     public VSpaceRefiner(String mdg, String silDecomposition, String rsfMDG, int numBunchRuns, int numVSpace, double ratio, String bunchSilPath) {
         super(mdg, silDecomposition, rsfMDG, numBunchRuns, numVSpace, ratio);
-        this.bunchSilPath = new File(bunchSilPath);
+        this.bunchSilPath = bunchSilPath != null ? new File(bunchSilPath) : bunchOutDirectory;
     }
 
     /**
@@ -108,7 +108,7 @@ public class VSpaceRefiner extends TseExperiment {
     @Override
     protected void loadBunchResult(CaseStudy item) throws IOException {
         // These assertions run only with -ea. Without them, a missing or non-directory path makes
-        // listFiles return null, and the loop below throws NullPointerException.
+        // listFiles return null, which is reported as an IOException.
         assert bunchSilPath.exists() : "Bunch SIL path must exist";
         assert bunchSilPath.isDirectory() : "Bunch SILs must be a directory";
         Logger.getLogger(VSpaceRefiner.class.getName()).log(Level.INFO, "Loading Bunch SILs from {0}", bunchSilPath.toString());
@@ -119,6 +119,9 @@ public class VSpaceRefiner extends TseExperiment {
                 return dir.isDirectory() && dir.getName().startsWith("bunchout_");
             }
         });
+        if (containers == null) {
+            throw new IOException("Bunch SIL path is not a directory: " + bunchSilPath);
+        }
         ArrayList<String> files = new ArrayList<>();
         // listFiles gives no ordering guarantee, so the SIL order may differ between runs.
         for (File container : containers) {

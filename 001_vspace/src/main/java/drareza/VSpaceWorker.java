@@ -79,7 +79,8 @@ public class VSpaceWorker extends Worker {
         if (this.item.vspaceResults.get(bunchSil) == null) {
             // The initial capacity allows one entry per VSpace run of this Bunch SIL.
             List<HashMap<String, Object>> container = new ArrayList<>(this.item.numVSpaceRuns);
-            this.item.vspaceResults.put(bunchSil, Collections.synchronizedList(container));
+            // putIfAbsent keeps the list another worker of this SIL may have stored meanwhile.
+            this.item.vspaceResults.putIfAbsent(bunchSil, Collections.synchronizedList(container));
         }
         // Store results in the synchronized list for this Bunch SIL
         this.item.vspaceResults.get(bunchSil).add(results);

@@ -215,6 +215,6 @@ public class CaseStudy {
                 + "\tbunch runs: %d\n"
                 + "\tsil Expert: %s\n"
                 + "\tvspace results: %s\n"
-                + "}", rsfMDG, mdgMDG, rsfExpertDecomposition, printArray(silBunchOut), numBunchRuns, silExpertDecomposition, vspaceResults.toString());        
+                + "}", rsfMDG, mdgMDG, rsfExpertDecomposition, printArray(silBunchOut == null ? new String[0] : silBunchOut), numBunchRuns, silExpertDecomposition, vspaceResults.toString());        
     }    
 }

@@ -111,29 +111,28 @@ public abstract class NordaNix {
         
         File f = new File(rsfDecomposition);
         
-        BufferedReader br = new BufferedReader(new FileReader(f));
         String line;
         
         /* Write the (flat) decomposition. */        
         MultiValueMap assignments = new MultiValueMap();
                 
-        while ((line = br.readLine()) != null) {     
-            // Splitting on a single whitespace character means two adjacent spaces give an empty
-            // token. A blank or short line throws ArrayIndexOutOfBoundsException. The assert below
-            // is only checked when assertions are enabled.
-            String[] toks = line.split("\\s");
-            String contain = toks[0];
-            assert(contain.equals("contain"));
+        try (BufferedReader br = new BufferedReader(new FileReader(f))) {
+            while ((line = br.readLine()) != null) {     
+                // Splitting on a single whitespace character means two adjacent spaces give an empty
+                // token. A blank or short line throws ArrayIndexOutOfBoundsException. The assert below
+                // is only checked when assertions are enabled.
+                String[] toks = line.split("\\s");
+                String contain = toks[0];
+                assert(contain.equals("contain"));
             
-            String container = toks[1];
-            String node = toks[2];
+                String container = toks[1];
+                String node = toks[2];
             
-            // MultiValueMap keeps every node per container, so a repeated line stores the node
-            // twice.
-            assignments.put(container, node);
+                // MultiValueMap keeps every node per container, so a repeated line stores the node
+                // twice.
+                assignments.put(container, node);
+            }
         }
-        
-        br.close();
         
         /* Write to a temporary file and return the produced output name. */        
         return SilWriter.writeSilFile(assignments, "ExpertDecomposition");

@@ -102,10 +102,10 @@ public class ClassRandomIntValSelector implements ValSelector<IntDomainVar> {
                         tried.put(x, tried.get(x) + 1);
                     }
 
-                    // The hint number is used as a position in the current domain, not as a value.
-                    // E.g. group 2 on domain {0,3,4,6} gives 4, so the domain must hold more than
-                    // num values.
-                    int val = num;
+                    // The hint number is used as a position in the current domain, not as a value,
+                    // counted round the domain when it holds fewer values. E.g. group 2 on domain
+                    // {0,3,4,6} gives 4, and on {3,5} gives 3.
+                    int val = num % x.getDomainSize();
                     DisposableIntIterator iterator = x.getDomain().getIterator();
                     for (int i = 0; i < val; i++) {
                         iterator.next();

@@ -275,14 +275,16 @@ public class Evaluator extends Observable {
         numPositives = Math.min(numPositives, stack.size());
         numNegatives = Math.min(numNegatives, stack.size());
 
-        // The loop stops as soon as either counter reaches zero or the stack runs out.
-        while (numPositives > 0 && numNegatives > 0 && !stack.isEmpty()) {
+        // The loop stops once both counters reach zero or every candidate has been looked at once;
+        // a candidate of a kind no longer owed goes back under the others.
+        int unseen = stack.size();
+        while ((numPositives > 0 || numNegatives > 0) && unseen-- > 0) {
             Relation r = stack.pop();
 
             if (r.getConstraint() && numPositives > 0) {
                 numPositives--;
                 returnSet.add(r);
-            } else if (numPositives > 0) { //It means, !r.getConstraint() && numNegatives > 0
+            } else if (!r.getConstraint() && numNegatives > 0) {
                 numNegatives--;
                 returnSet.add(r);
             } else {

@@ -41,6 +41,7 @@ abstract public class SilReader {
             //1 two=c,d
             //..etc
         }
+        fileScanner.close();
         return clustering;
     }
 }

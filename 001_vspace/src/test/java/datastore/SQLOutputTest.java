@@ -10,10 +10,15 @@ import java.sql.ResultSet;
 import java.sql.SQLSyntaxErrorException;
 import java.sql.Statement;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.Test;
 
 import drareza.TseExperiment;
+import nordanix.CaseStudy;
+import nordanix.CaseStudyTest;
 
 /**
  * A TseExperiment writing its results and logs to a database. The location of a running server
@@ -61,6 +66,48 @@ public class SQLOutputTest {
                 assertEquals(1.0, (Double) last[2], 0);
             }
             assertEquals(2, rows);
+        }
+    }
+
+    /** A case study that fails on the first try is retried alone: one committed before it is not written twice. */
+    @Test(timeout = 60000)
+    public void retryWritesOnlyTheCaseStudiesNotYetCommitted() throws Exception {
+        String url = System.getenv("VSPACE_JDBC_URL");
+        assumeTrue("VSPACE_JDBC_URL names no database", url != null);
+        CaseStudy first = CaseStudyTest.refinedCaseStudy(1);
+        CaseStudy second = CaseStudyTest.refinedCaseStudy(1);
+        second.silExpertDecomposition = null; // ExpertSil is NOT NULL: this insert fails
+        Handler fixSecond = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                second.silExpertDecomposition = "second.sil"; // the server answers again
+            }
+            @Override
+            public void flush() {
+            }
+            @Override
+            public void close() {
+            }
+        };
+        Logger logger = Logger.getLogger(SQLOutput.class.getName());
+        logger.addHandler(fixSecond);
+        SQLOutput out = new SQLOutput(url, url);
+        String tag = "retry" + System.nanoTime();
+        out.setTag(tag);
+        try {
+            out.writeOut(List.of(first, second));
+        } finally {
+            logger.removeHandler(fixSecond);
+        }
+        try (Connection conn = DriverManager.getConnection(url)) {
+            PreparedStatement rows = conn.prepareStatement("SELECT ExpertSil FROM results WHERE tag = ? ORDER BY resultId");
+            rows.setString(1, tag);
+            ResultSet rs = rows.executeQuery();
+            List<String> written = new java.util.ArrayList<>();
+            while (rs.next()) {
+                written.add(rs.getString(1));
+            }
+            assertEquals(List.of(first.silExpertDecomposition, "second.sil"), written);
         }
     }
 }

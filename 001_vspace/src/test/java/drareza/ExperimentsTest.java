@@ -85,6 +85,21 @@ public class ExperimentsTest {
     }
 
     @Test
+    public void refinerWithoutABunchFolderReadsTheTemporaryFolder() throws Exception {
+        Path folder = new File(dir, "bunch/bunchout_1_0").toPath();
+        Files.createDirectories(folder);
+        Files.writeString(folder.resolve("level0.sil"), "SS(a)=MainWindow,Toolbar,Canvas,Document\nSS(b)=Shape,Layer,Reader,Writer,Format\n");
+        String tmp = System.getProperty("java.io.tmpdir");
+        System.setProperty("java.io.tmpdir", folder.getParent().toString());
+        try {
+            VSpaceRefiner.main(Arrays.copyOf(args("1"), 7));
+        } finally {
+            System.setProperty("java.io.tmpdir", tmp);
+        }
+        assertEquals(1, resultRows().size());
+    }
+
+    @Test
     public void bunchGeneratorClustersEveryClassOfTheMdg() throws Exception {
         BunchGenerator.main(args("2"));
         File[] runs = new File(dir, "bunch").listFiles();

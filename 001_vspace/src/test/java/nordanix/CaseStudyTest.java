@@ -1,6 +1,7 @@
 package nordanix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
@@ -56,5 +57,12 @@ public class CaseStudyTest {
         assertEquals("0", last[header.indexOf("MOJO value")]);
         assertEquals("1.0", last[header.indexOf("Rand value")]);
         assertEquals(Integer.toString(lines.length - 2), last[header.indexOf("Step number")]);
+    }
+
+    @Test
+    public void caseStudyWithoutBunchResultsPrints() {
+        CaseStudy cs = new CaseStudy();
+        cs.mdgMDG = "examples/drawing.mdg";
+        assertTrue(cs.toString().contains("mdg MDG: examples/drawing.mdg"));
     }
 }

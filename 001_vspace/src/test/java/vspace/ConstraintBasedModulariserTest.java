@@ -9,12 +9,18 @@ import java.util.Set;
 
 import org.junit.Test;
 
+import choco.Choco;
+import choco.cp.model.CPModel;
+import choco.cp.solver.CPSolver;
+import choco.kernel.model.variables.integer.IntegerVariable;
+
 /**
  * Tests of {@link ConstraintBasedModulariser}, solving through the Choco stand-in.
  */
 public class ConstraintBasedModulariserTest {
 
-    private static Set<String> set(String... labels) {
+    @SafeVarargs
+    private static <T> Set<T> set(T... labels) {
         return new HashSet<>(Arrays.asList(labels));
     }
 
@@ -69,10 +75,28 @@ public class ConstraintBasedModulariserTest {
         assertEquals(set("b", "d"), c.getEntireCluster("b"));
     }
 
+    @Test
+    public void hintBeyondTheDomainPicksAValueOfTheDomain() {
+        // The second group's hint, 2, is a position past the end of the domain {0,1}: it is
+        // counted round the domain to its first value.
+        IntegerVariable a = Choco.makeIntVar("a", 0, 1);
+        IntegerVariable b = Choco.makeIntVar("b", 0, 1);
+        CPModel model = new CPModel();
+        model.addVariable(a);
+        model.addVariable(b);
+        CPSolver s = new CPSolver();
+        s.read(model);
+        ClassRandomIntValSelector selector = new ClassRandomIntValSelector();
+        selector.restart(s);
+        selector.addHintGroup(set(b));
+        selector.addHintGroup(set(a));
+
+        assertEquals(0, selector.getBestVal(s.getVar(a)));
+    }
+
     @Test(timeout = 10000)
     public void hintBeyondTheDomainFallsBackToAValidValue() throws Exception {
-        // Two labels have the domain {0,1}: the second group's hint points past its end, so its
-        // hinted picks fail until the retry limit gives way to a random value.
+        // Two labels have the domain {0,1}: the second group's hint points past its end.
         ConstraintBasedModulariser cbm = new ConstraintBasedModulariser(set("a", "b"));
         cbm.hintModule(set("b"));
         cbm.hintModule(set("a"));

@@ -69,4 +69,19 @@ public class EvaluatorTest {
         ev.runEvaluation();
         assertTrue(ev.getCurrentClustering().equals(ev.getTarget()));
     }
+
+    @Test
+    public void ratioOfOneGivesEveryPositiveBeforeANegative() throws Exception {
+        Evaluator ev = new Evaluator(scrambled(), EXPERT, 3);
+        ev.shouldUseRatio = true;
+        ev.yesNoRatio = 1;
+        long positives = ev.getTarget().getRelationSet().stream().filter(Relation::getConstraint).count();
+        while (!ev.isFinished()) {
+            ev.singleStep();
+            long given = ev.counterExamples.stream().filter(Relation::getConstraint).count();
+            if (given < positives) {
+                assertEquals(given, ev.counterExamples.size());
+            }
+        }
+    }
 }

@@ -24,22 +24,17 @@ public class MOJOMonitor extends ModularisationMonitor<Long>
     @Override
     public void update(Evaluator parent) 
     {
+        String silCurrent = null;
+        String silTarget = null;
         try 
         {
-            String silCurrent =  parent.current.writeSil(".bunch");
-            String silTarget =  parent.target.writeSil(".bunch");
+            silCurrent =  parent.current.writeSil(".bunch");
+            silTarget =  parent.target.writeSil(".bunch");
             MoJoCalculator m = new MoJoCalculator(silCurrent, silTarget, rsfGraph);
             
             // One entry is appended per successful update. A failed update adds nothing, so the
             // log can be shorter than the number of updates.
             log.add(m.mojo());
-            
-            // The SIL files exist only as MoJoCalculator input and are deleted once the distance
-            // is logged. If an IOException is thrown earlier, both files stay on disk.
-            File f = new File(silCurrent);
-            f.delete();
-            f = new File(silTarget);
-            f.delete();
             
         } 
         catch (FileNotFoundException ex) 
@@ -50,6 +45,19 @@ public class MOJOMonitor extends ModularisationMonitor<Long>
         catch (IOException ex) 
         {
             Logger.getLogger(MOJOMonitor.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        finally
+        {
+            // The SIL files exist only as MoJoCalculator input and are deleted whether or not the
+            // distance could be logged.
+            if (silCurrent != null) {
+                File f = new File(silCurrent);
+                f.delete();
+            }
+            if (silTarget != null) {
+                File f = new File(silTarget);
+                f.delete();
+            }
         }
         
     }
