@@ -195,6 +195,8 @@ public class RefinementCoordinator {
     private void updateRelations() throws InvalidConstraintException {
         relations = ui.getRelations();
         try {
+            // The agent is reset first so that only the current relations reach it.
+            modulariser.reset();
         	applyMapping(relations);
             packages = convertor.buildPackages(hypothesis);
             // A snapshot is pushed only on success. After a conflict nothing is pushed, and undo

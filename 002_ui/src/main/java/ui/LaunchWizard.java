@@ -34,10 +34,9 @@ public class LaunchWizard extends javax.swing.JFrame {
 
     /** Creates new form LaunchWizard */
     public LaunchWizard() {
-        initComponents();
-
         // A look and feel that cannot be set is reported on stdout and ignored, so the wizard
-        // still opens with the default one.
+        // still opens with the default one. It is set before the components are built, so they
+        // take it.
         try {
             //<editor-fold defaultstate="collapsed" desc=" MacOSX LAF hints "> 
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
@@ -56,6 +55,8 @@ public class LaunchWizard extends javax.swing.JFrame {
         } catch (UnsupportedLookAndFeelException e) {
             System.out.println("UnsupportedLookAndFeelException: " + e.getMessage());
         }
+
+        initComponents();
     }
 
     /** This method is called from within the constructor to
@@ -217,8 +218,13 @@ public class LaunchWizard extends javax.swing.JFrame {
             m.initialiseModulariser(filename, mv);
         } catch (FileNotFoundException ex) {
             Logger.getLogger(LaunchWizard.class.getName()).log(Level.SEVERE, null, ex);
+            // The user stays in the wizard and can pick another file.
+            JOptionPane.showMessageDialog(this, ex.toString());
+            return;
         } catch (InvalidSilException ex) {
             Logger.getLogger(LaunchWizard.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, ex.toString());
+            return;
         }
 
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static ui.graphview.Gui.edt;
 import static ui.graphview.Gui.waitFor;
 
+import java.awt.FileDialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -15,6 +16,8 @@ import java.util.Set;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.collections.map.MultiValueMap;
 import org.junit.After;
@@ -89,6 +92,28 @@ public class LaunchWizardTest {
         JLabel page = edt(() -> (JLabel) ((javax.swing.JScrollPane) Gui.find(
                 ClassInfoToolTip.class, null).getComponent(0)).getViewport().getView());
         waitFor("the class page", () -> page.getText().contains("<b>module1.class2</b>"));
+    }
+
+    @Test
+    public void aMissingSilFileIsReportedAndTheWizardStays() throws Exception {
+        JButton b = edt(() -> Gui.find(JButton.class, "Start with custom SIL file"));
+        SwingUtilities.invokeLater(b::doClick);
+        waitFor("the file dialog", () -> Gui.find(FileDialog.class, null) != null);
+        edt(() -> {
+            FileDialog f = Gui.find(FileDialog.class, null);
+            f.setDirectory(new File("target").getAbsolutePath() + File.separator);
+            f.setFile("no-such-file.sil");
+            f.setVisible(false);
+            return null;
+        });
+        waitFor("a message", () -> Gui.find(JOptionPane.class, null) != null);
+        String message = edt(() -> {
+            JOptionPane pane = Gui.find(JOptionPane.class, null);
+            SwingUtilities.getWindowAncestor(pane).dispose();
+            return pane.getMessage().toString();
+        });
+        assertTrue(message, message.contains("no-such-file.sil"));
+        assertTrue(edt(() -> wizard.isShowing() && !wizard.mv.isShowing()));
     }
 
     @Test

@@ -78,8 +78,8 @@ public abstract class AggregateItemPopupMenuController extends ItemPopupMenuCont
                     AggregateItem right = getAggregate(aggregates, rightNode);
 
                     // An edge maps to a module only when both ends share the same aggregate id; an
-                    // edge between modules leaves it null.
-                    if (left.getInt("id") == right.getInt("id")) {
+                    // edge between modules, or with an end in no module, leaves it null.
+                    if (left != null && right != null && left.getInt("id") == right.getInt("id")) {
                         it = left;
                     }
                     break;

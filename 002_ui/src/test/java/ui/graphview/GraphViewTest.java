@@ -3,15 +3,19 @@ package ui.graphview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static ui.graphview.Gui.edt;
 import static ui.graphview.Gui.node;
 import static ui.graphview.Gui.relate;
 import static ui.graphview.Gui.waitFor;
 
+import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -28,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import prefuse.visual.AggregateItem;
+import prefuse.visual.EdgeItem;
 import prefuse.visual.VisualItem;
 
 import galriza.RelationType;
@@ -131,6 +136,20 @@ public class GraphViewTest {
         assertEquals(start, packages());
     }
 
+    @Test
+    public void updateAfterARelationChangesUsesOnlyTheCurrentRelations() throws Exception {
+        relate(view.graphPanel, "m1.a", "m2.a", LEFT);
+        press(view.btnUpdate);
+        assertTrue(packageOf("m1.a").contains("m2.a"));
+        // the model takes the change although the view no longer offers it for a committed pair
+        edt(() -> {
+            view.getModel().setRelation("m1.a", "m2.a", RelationType.NO);
+            return null;
+        });
+        press(view.btnUpdate);
+        assertFalse(packageOf("m1.a").contains("m2.a"));
+    }
+
     private boolean conflictShown() {
         for (java.awt.Window w : java.awt.Window.getWindows()) {
             if (w instanceof javax.swing.JDialog && w.isShowing()) {
@@ -204,6 +223,37 @@ public class GraphViewTest {
     }
 
     @Test
+    public void lockingChangesTheEdgesOnlyWhileHoldingTheVisualization() throws Exception {
+        VisualItem edge = edt(() -> Gui.edge(view.graphPanel, "m2.a", "m2.b"));
+        Thread locker = new Thread(() -> view.lockGroup(Arrays.asList("m2.a", "m2.b", "m2.c")));
+        synchronized (view.graphPanel.getVisualization()) {
+            // the layout cannot run now, and neither may the lock's edge changes
+            locker.start();
+            locker.join(1000);
+            assertEquals(RelationType.PHANTOM.ordinal(), edge.getInt("type"));
+        }
+        locker.join();
+        assertEquals(RelationType.YES.ordinal(), edge.getInt("type"));
+    }
+
+    @Test
+    public void edgeToAClassInNoModuleIsAClickOnNoModule() throws Exception {
+        edt(() -> {
+            view.getModel().setRelation("m1.a", "other.a", RelationType.YES);
+            return null;
+        });
+        EdgeItem edge = edt(() -> Gui.edge(view.graphPanel, "m1.a", "other.a"));
+        AggregateItemPopupMenuController menu =
+                new AggregateItemPopupMenuController(view.graphPanel.getVisualization()) {};
+        edt(() -> {
+            menu.itemClicked(edge, new MouseEvent(view.graphPanel, MouseEvent.MOUSE_CLICKED,
+                    0, 0, 10, 10, 1, true, RIGHT));
+            return null;
+        });
+        assertNull(menu.getClickedItem());
+    }
+
+    @Test
     public void minimapSearchPaletteAndDrag() throws Exception {
         edt(() -> {
             view.txtSearch.setText("a$");
@@ -246,5 +296,51 @@ public class GraphViewTest {
             return null;
         });
         assertTrue(Gui.at(member).getX() > before + 100);
+    }
+
+    /** The bounds of the mini map's pure blue pixels: the frame of the main view where it is on white. */
+    private Rectangle frame() {
+        BufferedImage img = new BufferedImage(view.miniMap.getWidth(), view.miniMap.getHeight(),
+                BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        view.miniMap.paintComponent(g);
+        g.dispose();
+        Rectangle ret = null;
+        for (int x = 0; x < img.getWidth(); x++) {
+            for (int y = 0; y < img.getHeight(); y++) {
+                if ((img.getRGB(x, y) & 0xffffff) == 0x0000ff) {
+                    ret = ret == null ? new Rectangle(x, y, 0, 0) : ret.union(new Rectangle(x, y, 0, 0));
+                }
+            }
+        }
+        return ret;
+    }
+
+    @Test
+    public void minimapFramesTheViewCutAtTheModulesAndIgnoresClicksWithNoModules() throws Exception {
+        waitFor("the modules' outlines", () -> view.graphPanel.getAggregate("m3.a").get(VisualItem.POLYGON) != null);
+        Rectangle[] frames = edt(() -> {
+            synchronized (view.graphPanel.getVisualization()) {
+                // zoomed in so that half the view is less than the modules' width and height
+                view.graphPanel.zoom(new Point(0, 0), 4.0);
+                Gui.mouse(view.miniMap, new Point(0, 0), LEFT, MouseEvent.MOUSE_PRESSED);
+                Rectangle topLeft = frame();
+                Gui.mouse(view.miniMap, new Point(view.miniMap.getWidth() - 1,
+                        view.miniMap.getHeight() - 1), LEFT, MouseEvent.MOUSE_PRESSED);
+                return new Rectangle[]{topLeft, frame()};
+            }
+        });
+        // the view is centred on a corner of the modules each time, so half of it shows each time
+        assertEquals(frames[1].width, frames[0].width, 2);
+        assertEquals(frames[1].height, frames[0].height, 2);
+
+        GraphView empty = edt(GraphView::new);
+        double x = empty.graphPanel.getDisplayX();
+        edt(() -> {
+            Gui.mouse(empty.miniMap, new Point(20, 20), LEFT, MouseEvent.MOUSE_PRESSED);
+            empty.dispose();
+            return null;
+        });
+        assertEquals(x, empty.graphPanel.getDisplayX(), 0.0);
     }
 }

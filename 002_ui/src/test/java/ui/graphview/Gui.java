@@ -18,6 +18,7 @@ import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import prefuse.Display;
+import prefuse.visual.EdgeItem;
 import prefuse.visual.VisualItem;
 
 /**
@@ -83,6 +84,19 @@ public final class Gui {
             VisualItem vi = (VisualItem) it.next();
             if (vi.getString("name").equals(name)) {
                 return vi;
+            }
+        }
+        return null;
+    }
+
+    /** The edge between the two classes, or null. */
+    public static EdgeItem edge(Display d, String a, String b) {
+        for (Iterator it = d.getVisualization().items("graph.edges"); it.hasNext();) {
+            EdgeItem e = (EdgeItem) it.next();
+            String s = e.getSourceItem().getString("name");
+            String t = e.getTargetItem().getString("name");
+            if (s.equals(a) && t.equals(b) || s.equals(b) && t.equals(a)) {
+                return e;
             }
         }
         return null;

@@ -27,8 +27,9 @@ public class AggregateItemColorAction extends DataColorAction {
         if (item.getBoolean("locked")) {
             // Locked modules are drawn faint, at alpha 85 of 255 (a third) and with low
             // saturation; unlocked ones are fully opaque.
-            color = ColorLib.setAlpha(color, 85);
+            // saturate rebuilds the colour opaque, so the alpha is set after it.
             color = ColorLib.saturate(color,0.1f);
+            color = ColorLib.setAlpha(color, 85);
         } else {
             color = ColorLib.setAlpha(color, 255);
         }

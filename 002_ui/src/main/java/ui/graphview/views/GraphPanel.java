@@ -467,9 +467,11 @@ public class GraphPanel extends Display implements ModularisationView<VisualItem
             
             Logger.getLogger(GraphPanel.class.getName()).log(Level.INFO, "Committing transaction to view with {0} elements", transact.size());
 
-            for (RelationTriple r : transact) {               
-                // The three-argument renderEdge always marks these edges as not committed.
-                renderEdge(r.node1, r.node2, r.type);
+            synchronized (m_vis) {
+                for (RelationTriple r : transact) {
+                    // The three-argument renderEdge always marks these edges as not committed.
+                    renderEdge(r.node1, r.node2, r.type);
+                }
             }
         } else if (((String) cast[0]).equals("packages")) {
             synchronized (m_vis) {

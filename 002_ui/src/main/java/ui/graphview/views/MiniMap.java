@@ -132,8 +132,10 @@ public class MiniMap extends JPanel {
         int w = (int) (this.xratio * (bottomRight.getX() - this.minx))-x;
         int h = (int) (this.yratio * (bottomRight.getY() - this.miny))-y;
         
-        // The rectangle is clamped to start inside the panel and to be no wider or taller than the
-        // panel minus one pixel.
+        // The rectangle is clamped to start inside the panel, losing the part cut off, and to be
+        // no wider or taller than the panel minus one pixel.
+        w += Math.min(x, 0);
+        h += Math.min(y, 0);
         x = Math.max(x, 0);
         y = Math.max(y, 0);
         w = Math.min(w, this.getWidth()-1);
@@ -184,8 +186,11 @@ public class MiniMap extends JPanel {
     private void formMousePressed(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_formMousePressed
         
         this.calculateSizes();
-        
-        
+        // With no hull there are no bounds to map the click to.
+        if (this.minx > this.maxx || this.miny > this.maxy) {
+            return;
+        }
+
         double x = evt.getX();
         double y = evt.getY();
 
