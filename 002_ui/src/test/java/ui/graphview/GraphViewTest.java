@@ -18,7 +18,6 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -263,15 +262,8 @@ public class GraphViewTest {
                 new HashSet<String>(view.graphPanel.getSelectedItems()));
 
         relate(view.graphPanel, "m1.a", "m2.a", LEFT);
-        VisualItem edge = edt(() -> {
-            for (Iterator it = view.graphPanel.getVisualization().items("graph.edges"); it.hasNext();) {
-                VisualItem e = (VisualItem) it.next();
-                if (e.getInt("type") == RelationType.YES.ordinal()) {
-                    return e;
-                }
-            }
-            return null;
-        });
+        VisualItem edge = edt(() -> Gui.edge(view.graphPanel, "m1.a", "m2.a"));
+        assertEquals(RelationType.YES.ordinal(), edge.getInt("type"));
         waitFor("the edge colour", () -> edge.getStrokeColor() != 0);
         int colour = edge.getStrokeColor();
         Gui.press(view.chkColourBlind);
