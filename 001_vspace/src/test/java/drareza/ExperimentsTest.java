@@ -24,6 +24,8 @@ public class ExperimentsTest {
     private static final String MDG = "examples/drawing.mdg";
     private static final String EXPERT = "examples/drawing-expert.sil";
     private static final String RSF = "examples/drawing.rsf";
+    /** A Bunch result of the example program, as a refiner reads it from a bunchout_ folder. */
+    private static final String BUNCH_SIL = "SS(a)=MainWindow,Toolbar,Canvas,Document\nSS(b)=Shape,Layer,Reader,Writer,Format\n";
 
     private final File dir = tempDir();
 
@@ -72,12 +74,11 @@ public class ExperimentsTest {
 
     @Test
     public void refinerUsesTheBunchResultsItFinds() throws Exception {
-        String sil = "SS(a)=MainWindow,Toolbar,Canvas,Document\nSS(b)=Shape,Layer,Reader,Writer,Format\n";
         for (String run : new String[]{"bunchout_1_0", "bunchout_1_1", "bunchout_1_2", "other"}) {
             Path folder = new File(dir, "bunch/" + run).toPath();
             Files.createDirectories(folder);
             if (!run.equals("bunchout_1_2")) {
-                Files.writeString(folder.resolve("level0.sil"), sil);
+                Files.writeString(folder.resolve("level0.sil"), BUNCH_SIL);
             }
         }
         VSpaceRefiner.main(args("5"));
@@ -88,7 +89,7 @@ public class ExperimentsTest {
     public void refinerWithoutABunchFolderReadsTheTemporaryFolder() throws Exception {
         Path folder = new File(dir, "bunch/bunchout_1_0").toPath();
         Files.createDirectories(folder);
-        Files.writeString(folder.resolve("level0.sil"), "SS(a)=MainWindow,Toolbar,Canvas,Document\nSS(b)=Shape,Layer,Reader,Writer,Format\n");
+        Files.writeString(folder.resolve("level0.sil"), BUNCH_SIL);
         String tmp = System.getProperty("java.io.tmpdir");
         System.setProperty("java.io.tmpdir", folder.getParent().toString());
         try {
