@@ -210,7 +210,6 @@ public abstract class RefinementExperiment {
      */
     protected Worker generateVSpaceWorker(CaseStudy item, String bunchSil, int i) {
         // i is unique only within one Bunch SIL and repeats for each SIL of a case study.
-        VSpaceWorker vs = new VSpaceWorker(item, bunchSil, i);
-        return vs;
+        return new VSpaceWorker(item, bunchSil, i);
     }
 }

@@ -62,7 +62,7 @@ public class VSpaceWorker extends Worker {
         // Afterwards, with -ea, the last MoJo report entry must be a Long equal to 0.
         ev.runEvaluation();
         // Check MoJo
-        assert ((Long) mm.getReport().get(mm.getReport().size() - 1)) == 0 : "Final MoJo was non-zero!";
+        assert mm.getReport().get(mm.getReport().size() - 1) == 0 : "Final MoJo was non-zero!";
         Logger.getLogger(VSpaceWorker.class.getName()).log(Level.FINE, "Evaluator finished, took {0} steps", ev.getSteps());
         // Log results
         HashMap<String, Object> results = new HashMap<>();

@@ -1,6 +1,5 @@
 package nordanix;
 
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -100,10 +99,9 @@ public class CaseStudy {
     public Map<String, String> mojoCSV() {
         HashMap<String, String> ret = new HashMap<>();
         
-        for (String runName : ((AbstractMap<String, List<HashMap<String, Object>>>) vspaceResults).keySet()) {
+        for (String runName : vspaceResults.keySet()) {
             List<HashMap<String, Object>> results = vspaceResults.get(runName);
             for (int runNumber = 0; runNumber < results.size(); runNumber++) {
-                int step = 0;
                 StringBuilder buff = new StringBuilder("MDG, Expert SIL, Bunch SIL, Iteration, "
                         + "Step number, MOJO value, Ratio, Rand value, Source size, "
                         + "Target size, Current size, Positive Relations, Negative Relations\n");
@@ -121,14 +119,13 @@ public class CaseStudy {
                     buff.append(printArray(new String[] { 
                         mdgMDG, silExpertDecomposition, 
                         runName, Integer.toString(runNumber),
-                        Integer.toString(step),
+                        Integer.toString(i),
                         d.toString(), 
                         Double.toString(yesRelationRatio), rands.get(i).toString(),                     
                         Integer.toString(cur.source), Integer.toString(cur.target), Integer.toString(cur.current),
                         Integer.toString(rels.get(i).positive), Integer.toString(rels.get(i).negative)
                     }));
                     buff.append("\n");
-                    step++;
                     i++;
                 }
                 
@@ -165,7 +162,7 @@ public class CaseStudy {
         
         /* One row for each run per starting point. */
         
-        for (String runName : ((AbstractMap<String, List<HashMap<String, Object>>>) vspaceResults).keySet()) {
+        for (String runName : vspaceResults.keySet()) {
             List<HashMap<String, Object>> results = vspaceResults.get(runName);
             for (int runNumber = 0; runNumber < results.size(); runNumber++) {
                 HashMap<String, Object> thisResult = results.get(runNumber);
@@ -180,8 +177,8 @@ public class CaseStudy {
                             Integer.toString(((UserExampleMonitor.ExampleSizes)thisResult.get("user_examples")).positive),
                             Integer.toString(((UserExampleMonitor.ExampleSizes)thisResult.get("user_examples")).negative),
                             thisResult.get("random_seed").toString(),
-                            ((Long) ((ArrayList<Long>)thisResult.get("MOJO_changes")).get(0)).toString(),
-                            ((Double)((ArrayList<Double>)thisResult.get("Rand_changes")).get(0)).toString(),
+                            ((ArrayList<Long>)thisResult.get("MOJO_changes")).get(0).toString(),
+                            ((ArrayList<Double>)thisResult.get("Rand_changes")).get(0).toString(),
                             Double.toString(yesRelationRatio)
                     }));
                 sb.append("\n");

@@ -74,9 +74,9 @@ public abstract class NordaNix {
 
             /* Write mutated model. */
             File f = File.createTempFile("Cluster", ".rsf");
-            // The cast through Object is checked only at run time. A decomposition that is not a
+            // The cast is checked only at run time. A decomposition that is not a
             // ClusterCollection throws ClassCastException here.
-            ClusterCollection.writeRSFFormat((ClusterCollection) (Object) decomp, f.getAbsolutePath());
+            ClusterCollection.writeRSFFormat((ClusterCollection) decomp, f.getAbsolutePath());
             
             output.rsfExpertDecomposition = f.getAbsolutePath(); 
 
@@ -86,13 +86,13 @@ public abstract class NordaNix {
 
             /* Write mutated MDG. */            
             f = File.createTempFile("Graph", ".rsf");
-            Graph.writeRSFFormat((Graph) (Object) graph, f.getAbsolutePath());
+            Graph.writeRSFFormat((Graph) graph, f.getAbsolutePath());
             output.rsfMDG = f.getAbsolutePath();            
             
             // replace changes every ".rsf" in the path, not only the extension, e.g.
             // /tmp/Graph12.rsf becomes /tmp/Graph12.mdg.
             output.mdgMDG = f.getAbsolutePath().replace(".rsf",".mdg");
-            new GraphUnloaderToBunchMDG((Graph) (Object) graph, output.mdgMDG);
+            new GraphUnloaderToBunchMDG((Graph) graph, output.mdgMDG);
             outputs.add(output);
         }        
         

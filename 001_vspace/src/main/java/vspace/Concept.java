@@ -99,7 +99,7 @@ public class Concept  {
      * @throws IOException 
      */
     public String writeRsf() throws IOException {
-        return RsfWriter.writeRsfFfile(buildMap(), "IntermediateResult");
+        return RsfWriter.writeRsfFile(buildMap(), "IntermediateResult");
     }
     
     /**

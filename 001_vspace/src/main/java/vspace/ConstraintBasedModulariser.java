@@ -6,7 +6,6 @@ import choco.Choco;
 import choco.cp.model.CPModel;
 import choco.cp.solver.CPSolver;
 import choco.kernel.model.constraints.Constraint;
-import choco.kernel.model.variables.integer.IntegerExpressionVariable;
 import choco.kernel.model.variables.integer.IntegerVariable;
 
 import java.util.HashMap;
@@ -107,9 +106,9 @@ public class ConstraintBasedModulariser implements Modulariser {
         Constraint c;
                
         if (rel.getConstraint()) {            
-            c = Choco.eq((IntegerExpressionVariable) varMap.get(rel.getA()), (IntegerExpressionVariable) varMap.get(rel.getB()));            
+            c = Choco.eq(varMap.get(rel.getA()), varMap.get(rel.getB()));            
         } else {
-            c = Choco.neq((IntegerExpressionVariable) varMap.get(rel.getA()), (IntegerExpressionVariable) varMap.get(rel.getB()));
+            c = Choco.neq(varMap.get(rel.getA()), varMap.get(rel.getB()));
         }
         
         assert(varMap.containsKey(rel.getA()));
@@ -159,7 +158,7 @@ public class ConstraintBasedModulariser implements Modulariser {
         /* Under this concept, they must be the same class. */
         for (int i = 1; i < elements.length; i++) {
             // Chaining neighbours needs only k-1 equalities to force all k members to one value.
-            Constraint c = Choco.eq((IntegerExpressionVariable) varMap.get(elements[i]), (IntegerExpressionVariable) varMap.get(elements[i - 1]));
+            Constraint c = Choco.eq(varMap.get(elements[i]), varMap.get(elements[i - 1]));
             model.addConstraint(c);
         }
         
@@ -172,7 +171,7 @@ public class ConstraintBasedModulariser implements Modulariser {
         for (String label : labels) {
             // Since all members are equal, separating elements[0] from each outsider separates the
             // whole module.
-            Constraint c = Choco.neq((IntegerExpressionVariable) varMap.get(elements[0]), (IntegerExpressionVariable) varMap.get(label));
+            Constraint c = Choco.neq(varMap.get(elements[0]), varMap.get(label));
             model.addConstraint(c);
         }
     }

@@ -71,7 +71,7 @@ public class Evaluator extends Observable {
     /**
      * Randomness generator, seeded with randomSeed
      */
-    RandomEngine r;
+    RandomEngine randomEngine;
     /**
      * If this flag is set, the evaluation has converged and finished
      */
@@ -124,10 +124,10 @@ public class Evaluator extends Observable {
      */
     public Evaluator(String sourceSil, String targetSil, int randomSeed) throws FileNotFoundException, InvalidSilException, DifferentAlphabetException, Exception {
         this.randomSeed = randomSeed;
-        // Two generators are seeded from the same value: r picks how many relations to answer, and
-        // the Random shuffles their order. The same seed and the same files therefore replay the
-        // same run.
-        this.r = new MersenneTwister(randomSeed);
+        // Two generators are seeded from the same value: randomEngine picks how many relations to
+        // answer, and the Random shuffles their order. The same seed and the same files therefore
+        // replay the same run.
+        this.randomEngine = new MersenneTwister(randomSeed);
         this.relationOrderRandomGenerator = new Random(randomSeed);
         this.source = SilReader.readSilFile(sourceSil);
         this.target = SilReader.readSilFile(targetSil);
@@ -255,7 +255,7 @@ public class Evaluator extends Observable {
 
         //1) Select set of counterexamples, randomly inhabited with positive and negative relations
         //   (just a way to improve the overall process chances to get consistent non-one-side constraints
-        Uniform u = new Uniform(0, Values.VALUES.length - 1, this.r);
+        Uniform u = new Uniform(0, Values.VALUES.length - 1, this.randomEngine);
         // A uniformly chosen entry of Values.VALUES sets how many relations the user answers this
         // step.
         int num = Values.VALUES[u.nextInt()];
@@ -312,7 +312,7 @@ public class Evaluator extends Observable {
     private Set<Relation> selectionOf(Set<Relation> newCounterExamples) {
         
         //1) Determine random number of counterexamples that the user will answer
-        Uniform u = new Uniform(0, Values.VALUES.length - 1, this.r);
+        Uniform u = new Uniform(0, Values.VALUES.length - 1, this.randomEngine);
         // The chosen count is capped below by the number of candidates still unanswered.
         int sel = Values.VALUES[u.nextInt()];
         

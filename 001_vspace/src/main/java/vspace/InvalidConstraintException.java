@@ -6,7 +6,7 @@ package vspace;
  */
 public class InvalidConstraintException extends Exception {
 
-    public InvalidConstraintException(String inconsistent_input__cannot_be_solved) {
-        super(inconsistent_input__cannot_be_solved);
+    public InvalidConstraintException(String message) {
+        super(message);
     }
 }

@@ -122,7 +122,6 @@ public class Relation {
      */
     @Override
     public Relation clone() {
-        Relation r = new Relation(a, b, constraint);
-        return r;
+        return new Relation(a, b, constraint);
     }
 }

@@ -21,7 +21,7 @@ abstract public class RsfWriter {
      * @return absolute path of the file just created
      * @throws IOException 
      */
-    public static String writeRsfFfile(MultiValueMap assignments, String tempPrefix) throws IOException {
+    public static String writeRsfFile(MultiValueMap assignments, String tempPrefix) throws IOException {
         PrintWriter pr = null;
         try {
             // createTempFile does not delete the file later. The caller owns the returned path.
