@@ -59,8 +59,7 @@ public class RefinementCoordinator {
     }
 
     private Table<String,String,RelationType> duplicateRelations(Table<String, String, RelationType> input) {
-        Table<String,String,RelationType> ret = HashBasedTable.create(input);
-        return ret;
+        return HashBasedTable.create(input);
     }
 
     /**

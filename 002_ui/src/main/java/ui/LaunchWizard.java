@@ -354,7 +354,6 @@ public class LaunchWizard extends javax.swing.JFrame {
 
     /** Main */
     public static void main(String args[]) {
-        final Object m = new Object();
         final LaunchWizard lw = new LaunchWizard();
         // The wizard is made visible on the event dispatch thread.
         EventQueue.invokeLater(new Runnable() {

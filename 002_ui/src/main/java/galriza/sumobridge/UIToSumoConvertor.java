@@ -51,7 +51,6 @@ public class UIToSumoConvertor {
 
 		Set<String> sanityCheck = new HashSet<String>();
 		Set<Relation> ret = new HashSet<Relation>();
-		String clazz;
 
 		// The Table-based buildRelationSet converts the relations directly.
 
@@ -60,8 +59,7 @@ public class UIToSumoConvertor {
 			// group by yes, no
 			HashMultimap multimap = HashMultimap.create();
 
-			for (String s : pkg){
-				clazz = s;
+			for (String clazz : pkg){
 				sanityCheck.add(clazz);
 
 				// classes without a relation are skipped
@@ -118,7 +116,7 @@ public class UIToSumoConvertor {
 			while(it.hasNext()){
 				current.add(it.next());
 			}
-			ret.add((List<String>) current);
+			ret.add(current);
 		}
 		
 		return ret;

@@ -63,11 +63,11 @@ public abstract class AggregateItemPopupMenuController extends ItemPopupMenuCont
             Logger.getLogger(LockPopupMenuController.class.getName()).log(Level.INFO, "{0}", item.getGroup());
             // The aggregate table must be registered under the group name "aggregates".
             AggregateTable aggregates = (AggregateTable) vis.getGroup("aggregates");
-            AggregateItem it = null;
+            AggregateItem aggregate = null;
 
             switch (s) {
                 case AGGREGATE:
-                    it = ((AggregateItem) item);
+                    aggregate = ((AggregateItem) item);
                     break;
                 case EDGE:
                     EdgeItem edge = ((EdgeItem) item);
@@ -80,19 +80,18 @@ public abstract class AggregateItemPopupMenuController extends ItemPopupMenuCont
                     // An edge maps to a module only when both ends share the same aggregate id; an
                     // edge between modules, or with an end in no module, leaves it null.
                     if (left != null && right != null && left.getInt("id") == right.getInt("id")) {
-                        it = left;
+                        aggregate = left;
                     }
                     break;
                 case NODE:
-                    AggregateItem agg = getAggregate(aggregates, (NodeItem) item);
-                    it = agg;
+                    aggregate = getAggregate(aggregates, (NodeItem) item);
                     break;
             }
 
             // Every click is reported as an aggregate click, whatever item was hit. Subclasses can
             // override this hook to reject the aggregate; the default accepts all.
-            if (toolTipWillShow(it)) {
-                handleItemClick(it, e, ItemPopupMenuController.Source.AGGREGATE);
+            if (toolTipWillShow(aggregate)) {
+                handleItemClick(aggregate, e, ItemPopupMenuController.Source.AGGREGATE);
             }
         }
     }

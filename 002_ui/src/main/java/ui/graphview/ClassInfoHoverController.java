@@ -45,7 +45,6 @@ public class ClassInfoHoverController extends ControlAdapter implements ActionLi
 
     @Override
     public void itemEntered(VisualItem item, MouseEvent e) {
-        Display d = ((Display) e.getSource());
         // Only items with a name column start the timer; other items leave the pending name as it
         // was.
         if (item.canGetString("name")) {

@@ -139,7 +139,6 @@ public class EdgePopupMenuController extends ItemPopupMenuController {
     protected void deleteActionPerformed(java.awt.event.ActionEvent ae) {
         EdgeItem ei = (EdgeItem) getClickedItem();
         NodeItem[] nodes = getNodes(ei);
-        ei.getInt("type");
         // Delete writes PHANTOM for the pair rather than removing the relation.
         model.setRelation(nodes[0].getString("name"), nodes[1].getString("name"), RelationType.PHANTOM);
     }

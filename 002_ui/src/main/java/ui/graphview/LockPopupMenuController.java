@@ -27,9 +27,9 @@ public class LockPopupMenuController extends AggregateItemPopupMenuController
     private GraphView graphView = null;
     private boolean showConfirmDialog = true;
 
-    public LockPopupMenuController(Visualization vis, GraphView graphPanel) {
+    public LockPopupMenuController(Visualization vis, GraphView graphView) {
         super(vis);
-        this.graphView = graphPanel;
+        this.graphView = graphView;
 
         JMenuItem mnuLock = new JMenuItem("Lock module", 'l');
         mnuLock.setActionCommand("lock");

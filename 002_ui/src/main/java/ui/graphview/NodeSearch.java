@@ -26,11 +26,9 @@ public class NodeSearch {
         Pattern regex = Pattern.compile(re);
         Collection<String> classes = model.getClasses();
         LinkedList<String> ret = new LinkedList<String>();
-        int i = 0;
         for(String s : classes){
             if (regex.matcher(s).matches()){
                 ret.addFirst(s);
-                i++;
             }
         }
 

@@ -37,7 +37,6 @@ import prefuse.data.Graph;
 import prefuse.data.Node;
 import prefuse.data.Table;
 import prefuse.data.Tuple;
-import prefuse.data.expression.parser.ExpressionParser;
 import prefuse.data.tuple.TupleSet;
 import prefuse.demos.aggregatedemo.AggregateDragControl;
 import prefuse.demos.aggregatedemo.AggregateLayout;
@@ -120,8 +119,7 @@ public class GraphPanel extends Display implements ModularisationView<VisualItem
         edgesTable.addColumn("committed", boolean.class, false);
         // false makes the graph undirected. forAggregate stays -1 for class nodes; label nodes
         // created in setAggregateLabel store their aggregate id there.
-        Graph g = new Graph(nodesTable, edgesTable, false);
-        return g;
+        return new Graph(nodesTable, edgesTable, false);
     }
 
     public GraphPanel() {
@@ -224,7 +222,7 @@ public class GraphPanel extends Display implements ModularisationView<VisualItem
         // Panning by half of 720 by 500, then zooming by 0.5 about that point, sets the starting
         // view. The zoom controls limit the scale to between 0.1 and 10.
         pan(360.0, 250.0);
-        zoom(new Point2D.Float((float) 360.0, (float) 250.0), 0.5);
+        zoom(new Point2D.Float(360f, 250f), 0.5);
 
         setHighQuality(true);
         m_vis.run(COLOUR);
@@ -380,8 +378,7 @@ public class GraphPanel extends Display implements ModularisationView<VisualItem
             int sqrt = (int) Math.ceil(Math.sqrt(count));
             Iterator it = packagesTable.tuples();
             for(int i = 0; it.hasNext(); i++) {
-                Tuple item = (Tuple) it.next();
-                AggregateItem agg = (AggregateItem) item;
+                AggregateItem agg = (AggregateItem) it.next();
                 int row = i / sqrt;
                 int col = i % sqrt;
 
@@ -459,7 +456,7 @@ public class GraphPanel extends Display implements ModularisationView<VisualItem
                 renderEdge((String) cast[1], (String) cast[2], (RelationType) cast[3]);
             }
         } else if (((String) cast[0]).equals("lock")) {
-            aggregates.get((String) cast[1]).setBoolean("locked", true);
+            aggregates.get(cast[1]).setBoolean("locked", true);
 
         //cast[1] is a LinkedList<RelationTriple>
         } else if (((String) cast[0]).equals("lockEdges")) {
@@ -516,7 +513,6 @@ public class GraphPanel extends Display implements ModularisationView<VisualItem
         int id = it.getInt("id");
         synchronized (m_vis) {
             // update label of graph node
-            ExpressionParser.predicate(String.format("[forAggregate] == %d", id));
             Node n = null;
             // The last node whose forAggregate equals id is used as the label node. Only the first
             // call for an aggregate creates and connects it; later calls just rename it.
@@ -577,11 +573,11 @@ public class GraphPanel extends Display implements ModularisationView<VisualItem
     public void stopLayout() {
         // Disabling the action stops the infinite layout list from moving nodes; startLayout has
         // to enable it again before it runs.
-        m_vis.getAction("layout").setEnabled(false);
+        m_vis.getAction(LAYOUT).setEnabled(false);
     }
 
     public void startLayout() {
-        m_vis.getAction("layout").setEnabled(true);
+        m_vis.getAction(LAYOUT).setEnabled(true);
         m_vis.run(LAYOUT);
     }
 
