@@ -119,8 +119,7 @@ public class SQLOutput extends DataOutput
             stmt.setLong(12,(Long) ((ArrayList) thisResult.get("MOJO_changes")).get(0)); // first number in this array is the starting value
             stmt.setDouble(13,(Double) ((ArrayList) thisResult.get("Rand_changes")).get(0));
             stmt.setDouble(14,cs.yesRelationRatio);
-            List<NumberOfClustersMonitor.ClusterSizes> sizes;
-            sizes = (List<NumberOfClustersMonitor.ClusterSizes>) thisResult.get("cluster_sizes");
+            List<NumberOfClustersMonitor.ClusterSizes> sizes = (List<NumberOfClustersMonitor.ClusterSizes>) thisResult.get("cluster_sizes");
             // The first cluster-size entry supplies sourceSize and targetSize.
             NumberOfClustersMonitor.ClusterSizes ncm = sizes.get(0);
             stmt.setInt(15,ncm.source);

@@ -78,7 +78,7 @@ public class LimSimExperiment extends RefinementExperiment {
      */
     public static void main(String[] args) throws IOException {
         int count = DEFAULT_MUTANT_COUNT;
-        int numbunch = 5;
+        int numbunch = CaseStudy.DEFAULT_BUNCH_RUN_COUNT;
         int numExamples = Evaluator.DEFAULT_EXAMPLE_COUNT;
         // Cases fall through on purpose, so a longer argument list also parses every shorter
         // optional argument. For example, four arguments set the Bunch run count and the mutant

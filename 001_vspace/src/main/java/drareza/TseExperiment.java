@@ -22,7 +22,7 @@ public class TseExperiment extends RefinementExperiment {
      * numVSpaceRuns from args[4] and numbunch from args[3].
      */
     protected static TseExperiment parseArgs(String[] args) throws NumberFormatException {
-        int numbunch = 5;
+        int numbunch = CaseStudy.DEFAULT_BUNCH_RUN_COUNT;
         int numVSpaceRuns = CaseStudy.DEFAULT_VSPACE_RUN_COUNT;
         // -1 lies outside [0, 1], so by default the constructor leaves the ratio unused.
         double ratio = -1;

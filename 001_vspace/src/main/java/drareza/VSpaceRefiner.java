@@ -37,7 +37,7 @@ public class VSpaceRefiner extends TseExperiment {
      * bunchOutDirectory.
      */
     protected static VSpaceRefiner parseArgs(String[] args) throws NumberFormatException {
-        int numbunch = 5;
+        int numbunch = CaseStudy.DEFAULT_BUNCH_RUN_COUNT;
         int numVSpaceRuns = CaseStudy.DEFAULT_VSPACE_RUN_COUNT;
         double ratio = -1;
         String resultsPath = null;

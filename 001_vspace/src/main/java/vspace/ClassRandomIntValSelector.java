@@ -69,9 +69,8 @@ public class ClassRandomIntValSelector implements ValSelector<IntDomainVar> {
                 for (int i = 0; i < val; i++) {
                     iterator.next();
                 }
-                int res = iterator.next();
+                num = iterator.next();
                 iterator.dispose();
-                num = res;
             }
         } else {
             num = nextBound(x);
@@ -110,9 +109,8 @@ public class ClassRandomIntValSelector implements ValSelector<IntDomainVar> {
                     for (int i = 0; i < val; i++) {
                         iterator.next();
                     }
-                    int res = iterator.next();
+                    num = iterator.next();
                     iterator.dispose();
-                    num = res;                    
                     break;
                 }
             }

@@ -103,8 +103,6 @@ public class ModulePanel extends ModuleViewPanel {
             for (String cls : classes) {
                 refinements.put(cls, RelationType.YES);
             }
-        } else if (btnCross.isSelected()) {
-            
         }
     }
 

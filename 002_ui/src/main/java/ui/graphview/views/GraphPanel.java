@@ -451,15 +451,15 @@ public class GraphPanel extends Display implements ModularisationView<VisualItem
         // aggregates. "lockEdges" carries a list of RelationTriple.
         assert (arg instanceof Object[]);
         Object[] cast = (Object[]) arg;
-        if (((String) cast[0]).equals("relation")) {
+        if (cast[0].equals("relation")) {
             synchronized (m_vis) {
                 renderEdge((String) cast[1], (String) cast[2], (RelationType) cast[3]);
             }
-        } else if (((String) cast[0]).equals("lock")) {
+        } else if (cast[0].equals("lock")) {
             aggregates.get(cast[1]).setBoolean("locked", true);
 
         //cast[1] is a LinkedList<RelationTriple>
-        } else if (((String) cast[0]).equals("lockEdges")) {
+        } else if (cast[0].equals("lockEdges")) {
             LinkedList<RelationTriple> transact = (LinkedList<RelationTriple>) cast[1];
             
             Logger.getLogger(GraphPanel.class.getName()).log(Level.INFO, "Committing transaction to view with {0} elements", transact.size());
@@ -470,7 +470,7 @@ public class GraphPanel extends Display implements ModularisationView<VisualItem
                     renderEdge(r.node1, r.node2, r.type);
                 }
             }
-        } else if (((String) cast[0]).equals("packages")) {
+        } else if (cast[0].equals("packages")) {
             synchronized (m_vis) {
                 // Clearing the edge table first drops phantom and label edges from the old
                 // packaging. setAggregate then adds phantom edges only for pairs the model has no
