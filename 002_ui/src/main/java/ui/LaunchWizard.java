@@ -216,13 +216,9 @@ public class LaunchWizard extends javax.swing.JFrame {
         try {
             // now use the SIL file to initialise the modulariser
             m.initialiseModulariser(filename, mv);
-        } catch (FileNotFoundException ex) {
+        } catch (FileNotFoundException | InvalidSilException ex) {
             Logger.getLogger(LaunchWizard.class.getName()).log(Level.SEVERE, null, ex);
             // The user stays in the wizard and can pick another file.
-            JOptionPane.showMessageDialog(this, ex.toString());
-            return;
-        } catch (InvalidSilException ex) {
-            Logger.getLogger(LaunchWizard.class.getName()).log(Level.SEVERE, null, ex);
             JOptionPane.showMessageDialog(this, ex.toString());
             return;
         }
